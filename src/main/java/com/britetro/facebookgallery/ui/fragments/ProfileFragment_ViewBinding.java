@@ -1,0 +1,68 @@
+package com.britetro.facebookgallery.ui.fragments;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.britetro.facebookgallery.R;
+
+public class ProfileFragment_ViewBinding implements Unbinder {
+  private ProfileFragment target;
+
+  private View view2131624149;
+
+  private View view2131624151;
+
+  @UiThread
+  public ProfileFragment_ViewBinding(final ProfileFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.mIvUserAvatar = Utils.findRequiredViewAsType(source, R.id.iv_user_avatar, "field 'mIvUserAvatar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_edit_user_avatar, "field 'mCbEditUserAvatar' and method 'onEditUserAvatarClick'");
+    target.mCbEditUserAvatar = Utils.castView(view, R.id.iv_edit_user_avatar, "field 'mCbEditUserAvatar'", ImageView.class);
+    view2131624149 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onEditUserAvatarClick(p0);
+      }
+    });
+    target.mEdtUserName = Utils.findRequiredViewAsType(source, R.id.edt_user_name, "field 'mEdtUserName'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.iv_cb_edit_user_name, "field 'mIvEditUserName' and method 'onEditButtonChecked'");
+    target.mIvEditUserName = Utils.castView(view, R.id.iv_cb_edit_user_name, "field 'mIvEditUserName'", CheckBox.class);
+    view2131624151 = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton p0, boolean p1) {
+        target.onEditButtonChecked(p0, p1);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ProfileFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvUserAvatar = null;
+    target.mCbEditUserAvatar = null;
+    target.mEdtUserName = null;
+    target.mIvEditUserName = null;
+
+    view2131624149.setOnClickListener(null);
+    view2131624149 = null;
+    ((CompoundButton) view2131624151).setOnCheckedChangeListener(null);
+    view2131624151 = null;
+  }
+}
