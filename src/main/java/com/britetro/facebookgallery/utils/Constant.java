@@ -2,7 +2,8 @@ package com.britetro.facebookgallery.utils;
 
 public class Constant {
 
-    public static final String SERVER_URL = "http://203.0.113.10";
+    // A setting: the system property server.url points the app at another server.
+    public static final String SERVER_URL = System.getProperty("server.url", "http://203.0.113.10");
     public static final String API_REGISTER_USER = SERVER_URL + "/api/user/regist";
     public static final String API_USER_INFO = SERVER_URL + "/api/user/info?fb_id=%s";
     public static final String API_GET_USER_INFO = SERVER_URL + "/api/user/info?fb_id=%s";

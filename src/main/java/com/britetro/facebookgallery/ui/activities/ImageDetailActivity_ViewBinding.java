@@ -74,7 +74,7 @@ public class ImageDetailActivity_ViewBinding implements Unbinder {
     target.mTvCommentCount = Utils.findRequiredViewAsType(source, R.id.tv_image_comment_count, "field 'mTvCommentCount'", TextView.class);
     target.mRcComments = Utils.findRequiredViewAsType(source, R.id.rc_comments, "field 'mRcComments'", RecyclerView.class);
     target.mEdtComments = Utils.findRequiredViewAsType(source, R.id.edt_comment, "field 'mEdtComments'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.iv_post_comment, "method 'onCommentClick'");
+    view = Utils.findRequiredView(source, R.id.btn_post_comment, "method 'onCommentClick'");
     postCommentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class ImageDetailActivity_ViewBinding implements Unbinder {
         target.onCommentClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_share_image, "method 'onShareClick'");
+    view = Utils.findRequiredView(source, R.id.iv_image_share, "method 'onShareClick'");
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.britetro.facebookgallery.R;
+import com.britetro.facebookgallery.utils.Constant;
 import com.britetro.facebookgallery.utils.DialogUtils;
 import com.britetro.facebookgallery.utils.SharedPreferencesUtils;
 import com.facebook.CallbackManager;
@@ -102,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
         mDialog.setCancelable(false);
         mDialog.show();
 
-        String url = "http://203.0.113.10/api/user/regist";
+        String url = Constant.API_REGISTER_USER;
 
         RequestQueue queue = Volley.newRequestQueue(LoginActivity.this);
         Map<String, String> params = new HashMap<>();

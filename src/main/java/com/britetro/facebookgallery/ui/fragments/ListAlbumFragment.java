@@ -27,6 +27,7 @@ import com.britetro.facebookgallery.adapters.GridAlbumAdapter;
 import com.britetro.facebookgallery.models.AlbumServer;
 import com.britetro.facebookgallery.models.comment.Photo;
 import com.britetro.facebookgallery.ui.activities.AlbumDetailActivity;
+import com.britetro.facebookgallery.utils.Constant;
 import com.britetro.facebookgallery.utils.DialogUtils;
 import com.britetro.facebookgallery.utils.SharedPreferencesUtils;
 import com.facebook.AccessToken;
@@ -127,7 +128,7 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
     private void getUserAlbums() {
         Log.i(TAG, "getUserAlbums start:" + Profile.getCurrentProfile().getId());
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        String url = String.format(Locale.US, "http://203.0.113.10/api/user/album?fb_id=%s", Profile.getCurrentProfile().getId());
+        String url = String.format(Locale.US, Constant.API_GET_USER_ALBUMS, Profile.getCurrentProfile().getId());
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -198,7 +199,7 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
 
         JSONObject parameters = new JSONObject(params);
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/api/user/regist", parameters,
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, Constant.API_REGISTER_USER, parameters,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
