@@ -1,0 +1,115 @@
+package com.britetro.facebookgallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.britetro.facebookgallery.models.comment.Photo;
+import com.britetro.facebookgallery.ui.activities.AlbumDetailActivity;
+import com.britetro.facebookgallery.ui.activities.ImageDetailActivity;
+import com.britetro.facebookgallery.ui.activities.LoginActivity;
+import com.britetro.facebookgallery.ui.activities.MainActivity;
+import com.britetro.facebookgallery.utils.DialogUtils;
+import com.britetro.facebookgallery.utils.SharedPreferencesUtils;
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class AlbumsTest extends ServerTestSupport {
+
+    private static boolean markedRegistered(String fbId) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("my_gallery", Context.MODE_PRIVATE)
+            .getBoolean(fbId, false);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void logInRegistersTheUserAndOpensTheMainScreen() throws Exception {
+        logIn(ALICE);
+        assertTrue(markedRegistered(ALICE));
+    }
+
+    @Test
+    public void albumListShowsYouAndOneAlbumPerFriendThenAnAlbumAndAPhotoOpen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(ALICE)).setup().get();
+        RecyclerView albums = (RecyclerView) main.findViewById(R.id.rv_album);
+        View you = row(albums, 3, 0);
+        assertEquals("You", text(you, R.id.tv_album_name));
+        assertEquals("2", text(you, R.id.tv_photo_number));
+        final ImageView thumbnail = (ImageView) you.findViewById(R.id.iv_photo);
+        await("the thumbnail", () -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 160);
+        View bob = row(albums, 3, 1);
+        assertEquals("with Bob", text(bob, R.id.tv_album_name));
+        assertEquals("with Carol", text(row(albums, 3, 2), R.id.tv_album_name));
+        assertEquals("Alice", SharedPreferencesUtils.getInstance().getString("username", ""));
+
+        bob.performClick();
+        Intent albumIntent = shadowOf(main).getNextStartedActivity();
+        AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, albumIntent).setup().get();
+        assertEquals("with Bob", album.getSupportActionBar().getTitle());
+        RecyclerView photos = (RecyclerView) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        row(photos, 2, 0).performClick();
+
+        Intent photoIntent = shadowOf(album).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), photoIntent.getComponent().getClassName());
+        assertEquals("3", ((Photo) photoIntent.getSerializableExtra(ImageDetailActivity.INTENT_PHOTO_DETAIL)).getPhotoId());
+        assertEquals(BOB, photoIntent.getStringExtra(ImageDetailActivity.INTENT_FRIEND_ID));
+    }
+
+    @Test
+    public void anErrorAnswerShowsItsMessageAndStays() throws Exception {
+        System.setProperty("login.id", "9999");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_button).performClick();
+        await("the error message", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("This account is unknown", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAlreadyRegisteredUserGoesOn() throws Exception {
+        logIn(BOB);
+        assertEquals("This user have been existed!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUserNotMarkedRegisteredIsRegisteredBeforeTheAlbumsLoad() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("token", ALICE));
+        Profile.setCurrentProfile(new Profile(ALICE, "Alice"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        row((RecyclerView) main.findViewById(R.id.rv_album), 3, 0);
+        assertTrue(markedRegistered(ALICE));
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheNoticeDialog() throws Exception {
+        mServer.stop();
+        System.setProperty("login.id", ALICE);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_button).performClick();
+        await("the notice dialog", () ->
+            login.getSupportFragmentManager().findFragmentByTag(DialogUtils.NoticeDialogFragment.TAG) != null);
+
+        assertNull(shadowOf(login).getNextStartedActivity());
+        mServer.start(0); // for stopServer
+    }
+}
