@@ -50,14 +50,15 @@ public class AlbumsTest extends ServerTestSupport {
     public void albumListShowsYouAndOneAlbumPerFriendThenAnAlbumAndAPhotoOpen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(ALICE)).setup().get();
         RecyclerView albums = (RecyclerView) main.findViewById(R.id.rv_album);
-        View you = row(albums, 3, 0);
+        View you = row(albums, 0);
         assertEquals("You", text(you, R.id.tv_album_name));
         assertEquals("2", text(you, R.id.tv_photo_number));
         final ImageView thumbnail = (ImageView) you.findViewById(R.id.iv_photo);
         await("the thumbnail", () -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 160);
-        View bob = row(albums, 3, 1);
+        assertEquals(3, albums.getAdapter().getItemCount());
+        View bob = row(albums, 1);
         assertEquals("with Bob", text(bob, R.id.tv_album_name));
-        assertEquals("with Carol", text(row(albums, 3, 2), R.id.tv_album_name));
+        assertEquals("with Carol", text(row(albums, 2), R.id.tv_album_name));
         assertEquals("Alice", SharedPreferencesUtils.getInstance().getString("username", ""));
 
         bob.performClick();
@@ -65,7 +66,8 @@ public class AlbumsTest extends ServerTestSupport {
         AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, albumIntent).setup().get();
         assertEquals("with Bob", album.getSupportActionBar().getTitle());
         RecyclerView photos = (RecyclerView) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
-        row(photos, 2, 0).performClick();
+        row(photos, 0).performClick();
+        assertEquals(2, photos.getAdapter().getItemCount());
 
         Intent photoIntent = shadowOf(album).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), photoIntent.getComponent().getClassName());
@@ -96,7 +98,9 @@ public class AlbumsTest extends ServerTestSupport {
         Profile.setCurrentProfile(new Profile(ALICE, "Alice"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        row((RecyclerView) main.findViewById(R.id.rv_album), 3, 0);
+        RecyclerView albums = (RecyclerView) main.findViewById(R.id.rv_album);
+        row(albums, 0);
+        assertEquals(3, albums.getAdapter().getItemCount());
         assertTrue(markedRegistered(ALICE));
     }
 

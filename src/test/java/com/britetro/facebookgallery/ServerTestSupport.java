@@ -8,16 +8,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import com.britetro.facebookgallery.ui.activities.AlbumDetailActivity;
+import com.britetro.facebookgallery.ui.activities.ImageDetailActivity;
 import com.britetro.facebookgallery.ui.activities.LoginActivity;
 import com.britetro.facebookgallery.ui.activities.MainActivity;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -64,6 +73,12 @@ public abstract class ServerTestSupport {
         }
     }
 
+    /** Clicks as a user does: ButterKnife takes a click only after the main looper ran the last one's. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Logs in from the launcher activity with the login stand-in and returns what it started. */
     protected static Intent logIn(String fbId) throws Exception {
         System.setProperty("login.id", fbId);
@@ -76,12 +91,49 @@ public abstract class ServerTestSupport {
         return intent;
     }
 
-    /** Waits for the list to hold count rows, lays them out and returns the row at position. */
-    protected static View row(RecyclerView list, int count, int position) throws Exception {
-        await(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+    /** Waits for the list to hold a row at position, lays the rows out and returns that row. */
+    protected static View row(RecyclerView list, int position) throws Exception {
+        await("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Goes from the album grid to the photo at photo in the album at album, as a user would. */
+    protected static Opened openPhoto(String fbId, int album, int photo) throws Exception {
+        Opened opened = new Opened();
+        opened.main = Robolectric.buildActivity(MainActivity.class, logIn(fbId)).setup().get();
+        row((RecyclerView) opened.main.findViewById(R.id.rv_album), album).performClick();
+        opened.albumIntent = shadowOf(opened.main).getNextStartedActivity();
+        opened.album = Robolectric.buildActivity(AlbumDetailActivity.class, opened.albumIntent).setup().get();
+        row((RecyclerView) ((ViewGroup) opened.album.findViewById(android.R.id.content)).getChildAt(0), photo)
+            .performClick();
+        opened.photoIntent = shadowOf(opened.album).getNextStartedActivity();
+        opened.photo = Robolectric.buildActivity(ImageDetailActivity.class, opened.photoIntent).setup().get();
+        final TextView owner = opened.photo.mIVOwnerName;
+        await("the photo's owner", () -> owner.getText().length() > 0);
+        return opened;
+    }
+
+    protected static class Opened {
+        MainActivity main;
+        Intent albumIntent;
+        AlbumDetailActivity album;
+        Intent photoIntent;
+        ImageDetailActivity photo;
+    }
+
+    /** Sends a request to the server stand-in as another user would, and returns its answer. */
+    protected static JSONObject request(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        }
     }
 }
