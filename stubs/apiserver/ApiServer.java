@@ -32,7 +32,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -369,16 +368,8 @@ public class ApiServer implements HttpHandler {
             return error("Only its owner can delete this photo");
         }
         mPhotos.remove(photoId);
-        for (Iterator<Comment> it = mComments.values().iterator(); it.hasNext(); ) {
-            if (it.next().photoId.equals(photoId)) {
-                it.remove();
-            }
-        }
-        for (Iterator<Notification> it = mNotifications.iterator(); it.hasNext(); ) {
-            if (it.next().photoId.equals(photoId)) {
-                it.remove();
-            }
-        }
+        mComments.values().removeIf(comment -> comment.photoId.equals(photoId));
+        mNotifications.removeIf(notification -> notification.photoId.equals(photoId));
         return ok(map("photo_id", photoId));
     }
 

@@ -25,7 +25,6 @@ import com.crashlytics.android.answers.Answers;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.net.URI;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -109,7 +108,7 @@ public class ProfileTest extends ServerTestSupport {
         profile.mEdtUserName.setText("Alicia");
         profile.mIvEditUserName.setChecked(false);
         Thread.sleep(500);
-        mServer.start(URI.create(System.getProperty("server.url")).getPort());
+        mServer.start(port());
 
         await("the reloaded name", () -> "Alice".equals(profile.mEdtUserName.getText().toString()));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Connect"));

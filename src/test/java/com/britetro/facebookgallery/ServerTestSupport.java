@@ -53,7 +53,11 @@ public abstract class ServerTestSupport {
     @Before
     public void startServer() throws Exception {
         mServer = new ApiServer(new File("stubs/apiserver/seed.json"));
-        mServer.start(URI.create(System.getProperty("server.url")).getPort());
+        mServer.start(port());
+    }
+
+    protected static int port() {
+        return URI.create(System.getProperty("server.url")).getPort();
     }
 
     @After
