@@ -1,13 +1,18 @@
 package com.britetro.facebookgallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +32,8 @@ import com.facebook.Profile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AlbumsTest extends ServerTestSupport {
@@ -76,6 +83,19 @@ public class AlbumsTest extends ServerTestSupport {
     }
 
     @Test
+    public void aRecycledCellOfAnAlbumWithoutPhotosShowsThePlaceholder() throws Exception {
+        Intent loggedIn = logIn(ALICE);
+        request("DELETE", "/api/user/delete-photo", "{\"fb_id\":\"1001\",\"photo_id\":\"1\"}");
+        request("DELETE", "/api/user/delete-photo", "{\"fb_id\":\"1001\",\"photo_id\":\"2\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, loggedIn).setup().get();
+        RecyclerView albums = (RecyclerView) main.findViewById(R.id.rv_album);
+        final ImageView thumbnail = (ImageView) row(albums, 1).findViewById(R.id.iv_photo);
+        await("Bob's thumbnail", () -> loaded(thumbnail));
+        rebind(albums, 1, 0);
+        assertEquals(R.drawable.image_placeholder, imageResource(thumbnail));
+    }
+
+    @Test
     public void anErrorAnswerShowsItsMessageAndStays() throws Exception {
         System.setProperty("login.id", "9999");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -102,6 +122,32 @@ public class AlbumsTest extends ServerTestSupport {
         row(albums, 0);
         assertEquals(3, albums.getAdapter().getItemCount());
         assertTrue(markedRegistered(ALICE));
+    }
+
+    @Test
+    public void leavingBeforeTheRegistrationAnswersIsNoCrash() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("token", ALICE));
+        Profile.setCurrentProfile(new Profile(ALICE, "Alice"));
+        synchronized (mServer) { // the server answers once the screen is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+
+        await("the registration's answer", () -> !ShadowLog.getLogsForTag("Response").isEmpty());
+    }
+
+    @Test
+    public void aNoticeDialogsActionStillRunsAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        final boolean[] clicked = {false};
+        DialogUtils.showNoticeDialog(login.get().getSupportFragmentManager(), "Saved", "Go on",
+            (dialog, which) -> clicked[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.recreate();
+
+        DialogFragment notice = (DialogFragment) login.get().getSupportFragmentManager()
+            .findFragmentByTag(DialogUtils.NoticeDialogFragment.TAG);
+        click(((AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(clicked[0]);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.britetro.facebookgallery.models.comment.Photo;
@@ -90,6 +91,17 @@ public class NotificationsTest extends ServerTestSupport {
     }
 
     @Test
+    public void aRecycledRowOfASenderWithoutPictureShowsThePlaceholder() throws Exception {
+        request("POST", "/api/user/comment", "{\"fb_id\":\"1003\",\"photo_id\":\"1\",\"content\":\"Hi\"}");
+        request("POST", "/api/user/comment", BOB_ON_PHOTO_1 + ",\"content\":\"Lovely\"}");
+        RecyclerView list = openNotifications().mRcNotifications;
+        final ImageView icon = (ImageView) row(list, 0).findViewById(R.id.iv_notification_image);
+        await("Bob's picture", () -> loaded(icon));
+        rebind(list, 0, 1);
+        assertEquals(R.drawable.image_placeholder, imageResource(icon));
+    }
+
+    @Test
     public void loadMoreAddsTheNextPageAndStopsAfterAnEmptyPage() throws Exception {
         for (int i = 0; i < 11; i++) {
             request("POST", "/api/user/comment", BOB_ON_PHOTO_1 + ",\"content\":\"Comment " + i + "\"}");
@@ -132,6 +144,14 @@ public class NotificationsTest extends ServerTestSupport {
         japan.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
         for (int i = 0; i < ages.length; i++) {
             assertEquals(expected[i], AppUtils.timeToString(japan.format(new Date(System.currentTimeMillis() - ages[i]))));
+        }
+        TimeZone device = TimeZone.getDefault();
+        TimeZone newYork = TimeZone.getTimeZone("America/New_York");
+        TimeZone.setDefault(newYork.inDaylightTime(new Date()) ? newYork : TimeZone.getTimeZone("Australia/Sydney"));
+        try {
+            assertEquals("Just now", AppUtils.timeToString(japan.format(new Date())));
+        } finally {
+            TimeZone.setDefault(device);
         }
         try {
             AppUtils.timeToString("yesterday");

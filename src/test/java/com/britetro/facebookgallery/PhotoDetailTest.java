@@ -24,19 +24,18 @@ import com.britetro.facebookgallery.ui.activities.ImageDetailActivity;
 import com.britetro.facebookgallery.ui.fragments.FullScreenImageDialogFragment;
 import com.britetro.facebookgallery.ui.fragments.ListAlbumFragment;
 import com.britetro.facebookgallery.utils.DialogUtils;
+import com.facebook.Profile;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PhotoDetailTest extends ServerTestSupport {
     private static final int FRIEND_BOB = 1;
-
-    private static int imageResource(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
@@ -138,6 +137,21 @@ public class PhotoDetailTest extends ServerTestSupport {
     }
 
     @Test
+    public void aRecycledRowShowsNothingOfThePreviousCommentAndWithNoProfileNothingIsDeleted() throws Exception {
+        request("POST", "/api/user/comment", "{\"fb_id\":\"1002\",\"photo_id\":\"3\",\"content\":\"Thanks\"}");
+        ImageDetailActivity photo = openPhoto(ALICE, FRIEND_BOB, 0).photo;
+        comment(photo, "Nice sunset", "2");
+        final ImageView icon = (ImageView) row(photo.mRcComments, 0).findViewById(R.id.iv_comment_owner_image);
+        await("Bob's picture", () -> loaded(icon));
+        rebind(photo.mRcComments, 0, 1);
+        assertEquals(R.drawable.image_placeholder, imageResource(icon));
+
+        Profile.setCurrentProfile(null);
+        row(photo.mRcComments, 1).performLongClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
     public void anOwnPhotoIsDeletedAndLeavesTheAlbumAndTheAlbumListReloads() throws Exception {
         Opened opened = openPhoto(ALICE, 0, 0);
         click(opened.photo.mIVOption);
@@ -182,7 +196,7 @@ public class PhotoDetailTest extends ServerTestSupport {
     @Test
     public void sharingWritesAJpegAndOpensAChooserWithTheMessage() throws Exception {
         final ImageDetailActivity photo = openPhoto(ALICE, FRIEND_BOB, 0).photo;
-        await("the photo", () -> ((BitmapDrawable) photo.mIVImage.getDrawable()).getBitmap().getWidth() == 160);
+        await("the photo", () -> loaded(photo.mIVImage));
         click(photo.findViewById(R.id.iv_image_share));
 
         Intent chooser = shadowOf(photo).getNextStartedActivity();
@@ -191,6 +205,19 @@ public class PhotoDetailTest extends ServerTestSupport {
         assertEquals("Alice shares a photo with Bob", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("image/jpeg", share.getType());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "temporary_file.jpg").length() > 0);
+    }
+
+    @Test
+    public void sharingAPhotoWhoseImageDidNotLoadSharesNothing() throws Exception {
+        final Opened opened = openPhoto(ALICE, FRIEND_BOB, 0);
+        await("the photo", () -> loaded(opened.photo.mIVImage));
+        request("DELETE", "/api/user/delete-photo", "{\"fb_id\":\"1002\",\"photo_id\":\"3\"}");
+        Picasso.with(opened.photo).invalidate(System.getProperty("server.url") + "/photo/3");
+        ImageDetailActivity photo = Robolectric.buildActivity(ImageDetailActivity.class, opened.photoIntent).setup().get();
+        await("the message", () -> ShadowToast.getLatestToast() != null);
+        click(photo.findViewById(R.id.iv_image_share));
+
+        assertNull(shadowOf(photo).getNextStartedActivity());
     }
 
     @Test

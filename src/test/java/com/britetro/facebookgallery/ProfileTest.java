@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.britetro.facebookgallery.models.AlbumServer;
 import com.britetro.facebookgallery.ui.activities.MainActivity;
 import com.britetro.facebookgallery.ui.fragments.ListAlbumFragment;
@@ -29,14 +30,17 @@ import java.io.FileOutputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends ServerTestSupport {
+    private ActivityController<MainActivity> mMainController;
     private MainActivity mMain;
 
     private ProfileFragment openProfile(String fbId) throws Exception {
-        mMain = Robolectric.buildActivity(MainActivity.class, logIn(fbId)).setup().get();
+        mMainController = Robolectric.buildActivity(MainActivity.class, logIn(fbId)).setup();
+        mMain = mMainController.get();
         shadowOf(mMain).clickMenuItem(R.id.action_profile);
         shadowOf(Looper.getMainLooper()).idle();
         final ProfileFragment profile = (ProfileFragment) mMain.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -56,9 +60,14 @@ public class ProfileTest extends ServerTestSupport {
         return file;
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void aRenamedUserShowsOnTheProfileAndOnTheirComments() throws Exception {
         final ProfileFragment profile = openProfile(ALICE);
+        long threads = volleyThreads();
         request("POST", "/api/user/comment", "{\"fb_id\":\"1001\",\"photo_id\":\"3\",\"content\":\"Hi\"}");
         assertEquals("Alice", profile.mEdtUserName.getText().toString());
 
@@ -69,6 +78,7 @@ public class ProfileTest extends ServerTestSupport {
 
         await("the new name", () -> "Alicia".equals(userInfo(ALICE).getString("username")));
         assertFalse(profile.mEdtUserName.isFocusable());
+        assertEquals(threads, volleyThreads());
         assertEquals("Alicia", request("GET", "/api/user/photo/info?fb_id=1001&photo_id=3", null).getJSONObject("result")
             .getJSONArray("comment").getJSONObject(0).getJSONObject("user").getString("username"));
     }
@@ -112,6 +122,19 @@ public class ProfileTest extends ServerTestSupport {
 
         await("the reloaded name", () -> "Alice".equals(profile.mEdtUserName.getText().toString()));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Connect"));
+    }
+
+    @Test
+    public void leavingBeforeAnUpdateAnswersIsNoCrash() throws Exception {
+        ProfileFragment profile = openProfile(ALICE);
+        mServer.stop();
+        profile.mIvEditUserName.setChecked(true);
+        profile.mEdtUserName.setText("Alicia");
+        profile.mIvEditUserName.setChecked(false);
+        mMainController.pause().stop().destroy();
+
+        await("the failed update", () -> ShadowLog.getLogsForTag(ProfileFragment.TAG).toString().contains("onErrorResponse"));
+        mServer.start(0); // for stopServer
     }
 
     @Test

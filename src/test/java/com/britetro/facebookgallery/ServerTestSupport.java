@@ -5,10 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -103,6 +105,20 @@ public abstract class ServerTestSupport {
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Binds the row at position again with the item at item, as a list does when it recycles a row. */
+    protected static void rebind(RecyclerView list, int position, int item) {
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(position), item);
+    }
+
+    protected static int imageResource(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Whether the view shows a picture that was loaded, not one of the app's resources. */
+    protected static boolean loaded(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && imageResource(view) != R.drawable.image_placeholder;
     }
 
     /** Goes from the album grid to the photo at photo in the album at album, as a user would. */

@@ -64,9 +64,13 @@ public class GridAlbumAdapter extends RecyclerView.Adapter<GridAlbumAdapter.View
         AlbumServer album = mAlbumList.get(position);
         holder.tvAlbumName.setText(album.getAlbumName());
         holder.tvPhotoNumber.setText(String.valueOf(album.getPhotoList().size()));
-        // With no thumbnail URL the recycled view keeps whatever image it last showed.
+        // With no thumbnail URL the pending load is cancelled and the recycled view shows the
+        // placeholder.
         if (!TextUtils.isEmpty(album.getThumbnailUrl())) {
             Picasso.with(mContext).load(album.getThumbnailUrl()).into(holder.ivPhoto);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.ivPhoto);
+            holder.ivPhoto.setImageResource(R.drawable.image_placeholder);
         }
     }
 

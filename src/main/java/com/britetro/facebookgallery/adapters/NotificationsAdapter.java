@@ -76,9 +76,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         }
 
         void bindData(Notification notification) {
-            // With no profile URL the recycled icon keeps the image it last showed.
+            // With no profile URL the pending load is cancelled and the recycled icon shows the
+            // placeholder.
             if (!TextUtils.isEmpty(notification.getProfileUrlFriend())) {
                 Picasso.with(itemView.getContext()).load(notification.getProfileUrlFriend()).into(mIvNotificationIcon);
+            } else {
+                Picasso.with(itemView.getContext()).cancelRequest(mIvNotificationIcon);
+                mIvNotificationIcon.setImageResource(R.drawable.image_placeholder);
             }
 
             mTvNotificationMessage.setText(notification.getContent());

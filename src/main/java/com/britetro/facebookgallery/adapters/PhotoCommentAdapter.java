@@ -42,8 +42,13 @@ public class PhotoCommentAdapter extends RecyclerView.Adapter<PhotoCommentAdapte
     public void onBindViewHolder(PhotoCommentHolder holder, final int position) {
         final PhotoDetail.Comment comment = mComments.get(position);
         PhotoDetail.User user = comment.getUser();
-        // Owner image and name are only set when present, so a recycled row can keep the previous
-        // owner's values.
+        // A recycled row is cleared first, so that an absent owner image or name, or an empty
+        // content or like count, shows nothing of the previous comment.
+        Picasso.with(holder.itemView.getContext()).cancelRequest(holder.ivCommentOwnerIcon);
+        holder.ivCommentOwnerIcon.setImageResource(R.drawable.image_placeholder);
+        holder.tvCommentOwnerName.setText("");
+        holder.tvComment.setText("");
+        holder.tvCommentLikeCount.setText("");
         if (user != null) {
             String ownerProImg = user.getProfileUrl();
             if (!TextUtils.isEmpty(ownerProImg)) {
@@ -55,7 +60,6 @@ public class PhotoCommentAdapter extends RecyclerView.Adapter<PhotoCommentAdapte
             }
         }
 
-        // Empty content or like count leaves the recycled text views unchanged.
         String comment1 = comment.getContent();
         if (!TextUtils.isEmpty(comment1)) {
             holder.tvComment.setText(comment1);
@@ -80,9 +84,10 @@ public class PhotoCommentAdapter extends RecyclerView.Adapter<PhotoCommentAdapte
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Only the comment's author can trigger deletion; this requires a logged-in
-                // profile and a non-null comment user.
-                if(Profile.getCurrentProfile().getId().equals(comment.getUser().getFbId())) {
+                // Only the comment's author can trigger deletion; with no logged-in profile or no
+                // comment user, nobody can.
+                Profile profile = Profile.getCurrentProfile();
+                if(profile != null && comment.getUser() != null && profile.getId().equals(comment.getUser().getFbId())) {
                     mOnCommentListener.deleteComment(position);
                 }
                 // Returning false leaves the long press unconsumed, so other long-click handling

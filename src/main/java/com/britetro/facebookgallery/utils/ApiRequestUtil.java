@@ -26,6 +26,8 @@ public class ApiRequestUtil {
 
     private static ApiRequestUtil sInstance;
 
+    private RequestQueue mRequestQueue;
+
     public static void initialize() {
         sInstance = new ApiRequestUtil();
     }
@@ -40,10 +42,18 @@ public class ApiRequestUtil {
     private ApiRequestUtil() {
     }
 
+    /** The app's one request queue, so that its worker threads are started once. */
+    public RequestQueue getRequestQueue(Context context) {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
     public void getUserInfo(Context context, String facebookID,
                             Response.Listener<JSONObject> responseListener,
                             Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         String url = String.format(Locale.getDefault(), Constant.API_USER_INFO, facebookID);
 
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -55,7 +65,7 @@ public class ApiRequestUtil {
     public void getUserNotification(Context context, String facebookID, int page,
                                     Response.Listener<JSONObject> responseListener,
                                     Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         String url = String.format(Locale.getDefault(), Constant.API_USER_NOTIFICATION, facebookID, page);
 
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -67,7 +77,7 @@ public class ApiRequestUtil {
     public void updateUserInfo(Context context, String newName, String newProfileImageBased64,
                                Response.Listener<JSONObject> responseListener,
                                Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", Profile.getCurrentProfile().getId());
@@ -87,7 +97,7 @@ public class ApiRequestUtil {
     public void postComment(Context context, String comment, String photoID, String friendID,
                             Response.Listener<JSONObject> responseListener,
                             Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", Profile.getCurrentProfile().getId());
@@ -104,7 +114,7 @@ public class ApiRequestUtil {
     public void postCommentLike(Context context, PhotoDetail.Comment comment, String friendID,
                                 Response.Listener<JSONObject> responseListener,
                                 Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", Profile.getCurrentProfile().getId());
@@ -120,7 +130,7 @@ public class ApiRequestUtil {
     public void postPhotoLike(Context context, String photoID, String friendID,
                               Response.Listener<JSONObject> responseListener,
                               Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", Profile.getCurrentProfile().getId());
@@ -136,7 +146,7 @@ public class ApiRequestUtil {
     public void deletePhoto(Context context, String photoID,
                             Response.Listener<JSONObject> responseListener,
                             Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", Profile.getCurrentProfile().getId());
@@ -151,7 +161,7 @@ public class ApiRequestUtil {
     public void getPhotoEngaging(Context context, String photoID, String fbIdFriend,
                                  Response.Listener<JSONObject> responseListener,
                                  Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         String fbID = Profile.getCurrentProfile().getId();
         String url;
@@ -168,7 +178,7 @@ public class ApiRequestUtil {
 
     public void registerDeviceToken(Context context, String token) {
         if (!TextUtils.isEmpty(token)) {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getRequestQueue(context);
 
             Map<String, String> params = new HashMap<>();
             params.put("fb_id", Profile.getCurrentProfile().getId());
@@ -206,7 +216,7 @@ public class ApiRequestUtil {
     }
 
     public void readNotification(Context context, String notify_id) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", Profile.getCurrentProfile().getId());
@@ -234,7 +244,7 @@ public class ApiRequestUtil {
     }
 
     public void touchNotificationIcon(Context context) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", Profile.getCurrentProfile().getId());

@@ -40,7 +40,7 @@ public class AppUtils {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(SERVER_TIME_FORMAT, Locale.JAPANESE);
         Date d = dateFormat.parse(timeString);
-        long deviceMilliSecTimeZoneOffset = TimeZone.getDefault().getRawOffset();
+        long deviceMilliSecTimeZoneOffset = TimeZone.getDefault().getOffset(d.getTime());
         // convert server time to device time
         long serverToDeviceTimeDiffMilli = d.getTime() + deviceMilliSecTimeZoneOffset
                 - SERVER_JAPANESE_TIME_OFFSET;

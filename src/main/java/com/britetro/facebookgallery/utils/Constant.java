@@ -2,8 +2,9 @@ package com.britetro.facebookgallery.utils;
 
 public class Constant {
 
-    // A setting: the system property server.url points the app at another server.
-    public static final String SERVER_URL = System.getProperty("server.url", "http://203.0.113.10");
+    // A setting: the system property server.url points the app at another server. HTTPS by default,
+    // since the account's access token and id are sent to it.
+    public static final String SERVER_URL = System.getProperty("server.url", "https://203.0.113.10");
     public static final String API_REGISTER_USER = SERVER_URL + "/api/user/regist";
     public static final String API_USER_INFO = SERVER_URL + "/api/user/info?fb_id=%s";
     public static final String API_GET_USER_INFO = SERVER_URL + "/api/user/info?fb_id=%s";

@@ -43,6 +43,8 @@ public class DialogUtils {
         args.putString(NoticeDialogFragment.ARG_ACTION_NAME, actionName);
         dialogFragment.setArguments(args);
         dialogFragment.setOnActionClickListener(onClickListener);
+        // The listener is no argument that survives recreation, so the fragment itself is kept.
+        dialogFragment.setRetainInstance(true);
         return dialogFragment;
     }
 
@@ -83,6 +85,15 @@ public class DialogUtils {
                     .setPositiveButton(mActionName, mOnActionClickListener);
             // Create the AlertDialog object and return it
             return builder.create();
+        }
+
+        @Override
+        public void onDestroyView() {
+            // A kept fragment's old dialog must not dismiss the fragment once it is recreated.
+            if (getDialog() != null && getRetainInstance()) {
+                getDialog().setDismissMessage(null);
+            }
+            super.onDestroyView();
         }
 
         public void setOnActionClickListener(DialogInterface.OnClickListener onActionClickListener) {

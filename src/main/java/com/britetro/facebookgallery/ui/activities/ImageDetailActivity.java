@@ -113,6 +113,8 @@ public class ImageDetailActivity extends AppCompatActivity implements PhotoComme
 
     private PhotoDetail photoDetail;
 
+    private DividerItemDecoration mCommentDivider;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -309,8 +311,11 @@ public class ImageDetailActivity extends AppCompatActivity implements PhotoComme
 
     @OnClick(R.id.iv_image_share)
     public void onShareClick(View view) {
-        // The cast assumes the ImageView currently holds a BitmapDrawable, meaning an image has
-        // already been loaded into it.
+        // Until an image has been loaded into the ImageView it holds no BitmapDrawable, and there is
+        // nothing to share yet.
+        if (!(mIVImage.getDrawable() instanceof BitmapDrawable)) {
+            return;
+        }
         Bitmap bitmap = ((BitmapDrawable) mIVImage.getDrawable()).getBitmap();
         // "with " is removed from the friend name, so a name like "with Alex" becomes "Alex" in
         // the share message. mFriendName must be non-null here.
@@ -344,14 +349,14 @@ public class ImageDetailActivity extends AppCompatActivity implements PhotoComme
     private void setUpListComment(List<PhotoDetail.Comment> comments) {
         PhotoCommentAdapter adapter = new PhotoCommentAdapter(comments, this);
         mRcComments.setAdapter(adapter);
-        // A new adapter and a new divider are attached on each refresh, so every call adds one
-        // more decoration to the RecyclerView.
+        // A new adapter is attached on each refresh; the divider only on the first.
         mRcComments.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         /* Adding dividers to RecyclerView. */
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRcComments.getContext(),
-                DividerItemDecoration.VERTICAL);
-        mRcComments.addItemDecoration(dividerItemDecoration);
+        if (mCommentDivider == null) {
+            mCommentDivider = new DividerItemDecoration(mRcComments.getContext(), DividerItemDecoration.VERTICAL);
+            mRcComments.addItemDecoration(mCommentDivider);
+        }
     }
 
     /**
@@ -678,8 +683,10 @@ public class ImageDetailActivity extends AppCompatActivity implements PhotoComme
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The stream URI is a fixed path and not derived from f above, so the two must name the

@@ -15,8 +15,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.britetro.facebookgallery.R;
+import com.britetro.facebookgallery.utils.ApiRequestUtil;
 import com.britetro.facebookgallery.utils.Constant;
 import com.britetro.facebookgallery.utils.DialogUtils;
 import com.britetro.facebookgallery.utils.SharedPreferencesUtils;
@@ -95,6 +95,14 @@ public class LoginActivity extends AppCompatActivity {
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
+    }
+
     private void registerUser(final String userId, String appAccessToken) {
         Log.i(TAG, "registerUser start " + userId);
         mDialog = new ProgressDialog(LoginActivity.this);
@@ -105,7 +113,7 @@ public class LoginActivity extends AppCompatActivity {
 
         String url = Constant.API_REGISTER_USER;
 
-        RequestQueue queue = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue queue = ApiRequestUtil.getInstance().getRequestQueue(LoginActivity.this);
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", userId);
         params.put("access_token", appAccessToken);

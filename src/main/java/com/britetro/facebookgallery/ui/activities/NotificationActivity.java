@@ -123,6 +123,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mDialog.dismiss();
+                        mSwipeToLoadLayout.setLoadingMore(false);
                         Log.d(TAG, error.toString());
                         DialogUtils.showNoticeDialog(getSupportFragmentManager());
                     }

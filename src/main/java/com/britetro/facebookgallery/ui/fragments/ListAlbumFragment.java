@@ -21,12 +21,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.britetro.facebookgallery.R;
 import com.britetro.facebookgallery.adapters.GridAlbumAdapter;
 import com.britetro.facebookgallery.models.AlbumServer;
 import com.britetro.facebookgallery.models.comment.Photo;
 import com.britetro.facebookgallery.ui.activities.AlbumDetailActivity;
+import com.britetro.facebookgallery.utils.ApiRequestUtil;
 import com.britetro.facebookgallery.utils.Constant;
 import com.britetro.facebookgallery.utils.DialogUtils;
 import com.britetro.facebookgallery.utils.SharedPreferencesUtils;
@@ -120,6 +120,7 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
             if (update) {
                 mDialog.show();
                 mAlbumList.clear();
+                mAdapter.notifyDataSetChanged();
                 getUserAlbums();
             }
         }
@@ -127,7 +128,7 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
 
     private void getUserAlbums() {
         Log.i(TAG, "getUserAlbums start:" + Profile.getCurrentProfile().getId());
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ApiRequestUtil.getInstance().getRequestQueue(getActivity());
         String url = String.format(Locale.US, Constant.API_GET_USER_ALBUMS, Profile.getCurrentProfile().getId());
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -135,6 +136,9 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i(TAG, "Response:" + response.toString());
+                        if (!isAdded()) { // the user left the screen before the answer came
+                            return;
+                        }
                         try {
                             if (response.getInt("code") == 0) {
                                 mDialog.dismiss();
@@ -172,6 +176,7 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
                         } catch (JSONException e) {
                             e.printStackTrace();
                             mDialog.dismiss();
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
                 },
@@ -179,6 +184,9 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Error.Response:" + error.toString() + "_" + error.getMessage());
+                        if (!isAdded()) { // the user left the screen before the answer came
+                            return;
+                        }
                         mDialog.dismiss();
                         DialogUtils.showNoticeDialog(getFragmentManager());
                     }
@@ -191,7 +199,7 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
 
     private void registerUser(final String userId, String accessToken) {
         Log.i("registerUser", userId);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ApiRequestUtil.getInstance().getRequestQueue(getActivity());
 
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", userId);
@@ -204,6 +212,9 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("Response", response.toString());
+                        if (!isAdded()) { // the user left the screen before the answer came
+                            return;
+                        }
                         try {
                             if(response.getInt("code") == 0) {
                                 mDialog.dismiss();
@@ -218,6 +229,7 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
                             getUserAlbums();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
                         }
                     }
                 },
@@ -225,6 +237,9 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", error.toString() + "_" + error.getMessage());
+                        if (!isAdded()) { // the user left the screen before the answer came
+                            return;
+                        }
                         mDialog.dismiss();
                         DialogUtils.showNoticeDialog(getActivity().getSupportFragmentManager());
                     }

@@ -86,6 +86,9 @@ public class ProfileFragment extends Fragment {
         ApiRequestUtil.getInstance().getUserInfo(getActivity(), Profile.getCurrentProfile().getId(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) { // the user left the screen before the answer came
+                    return;
+                }
                 mDialog.dismiss();
 
                 try {
@@ -104,6 +107,9 @@ public class ProfileFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) { // the user left the screen before the answer came
+                    return;
+                }
                 mDialog.dismiss();
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -197,6 +203,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, "UpdateUserInfo onResponse:" + response.toString());
+                if (!isAdded()) { // the user left the screen before the answer came
+                    return;
+                }
                 mDialog.dismiss();
                 try {
                     if (response.getInt("code") == 0) {
@@ -215,6 +224,9 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "UpdateUserInfo onErrorResponse:" + error.toString());
+                if (!isAdded()) { // the user left the screen before the answer came
+                    return;
+                }
                 updateUserInfo();
 
                 String errStr = error.getMessage();
