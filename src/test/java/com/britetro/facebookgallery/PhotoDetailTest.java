@@ -58,7 +58,7 @@ public class PhotoDetailTest extends ServerTestSupport {
     public void aFriendsPhotoShowsItsOwnerTimeLikesAndCommentsAndOpensFullScreen() throws Exception {
         ImageDetailActivity photo = openPhoto(ALICE, FRIEND_BOB, 0).photo;
 
-        assertEquals("Bob", text(photo.mIVOwnerName));
+        assertEquals("Bob", text(photo.mTvOwnerName));
         assertTrue(text(photo.mTvImageCreatedTime).endsWith(" ago"));
         assertEquals("0", text(photo.mTvLikeCount));
         assertEquals(R.drawable.ic_unlike, imageResource(photo.mIVLike));

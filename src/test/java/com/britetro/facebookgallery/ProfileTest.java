@@ -71,10 +71,10 @@ public class ProfileTest extends ServerTestSupport {
         request("POST", "/api/user/comment", "{\"fb_id\":\"1001\",\"photo_id\":\"3\",\"content\":\"Hi\"}");
         assertEquals("Alice", profile.mEdtUserName.getText().toString());
 
-        profile.mIvEditUserName.setChecked(true);
+        profile.mCbEditUserName.setChecked(true);
         assertTrue(profile.mEdtUserName.isFocusable());
         profile.mEdtUserName.setText("Alicia");
-        profile.mIvEditUserName.setChecked(false);
+        profile.mCbEditUserName.setChecked(false);
 
         await("the new name", () -> "Alicia".equals(userInfo(ALICE).getString("username")));
         assertFalse(profile.mEdtUserName.isFocusable());
@@ -86,7 +86,7 @@ public class ProfileTest extends ServerTestSupport {
     @Test
     public void aPickedAvatarIsResizedSentAndShownRound() throws Exception {
         final ProfileFragment profile = openProfile(ALICE);
-        click(profile.mCbEditUserAvatar);
+        click(profile.mIvEditUserAvatar);
         Intent pick = shadowOf(mMain).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
@@ -101,9 +101,9 @@ public class ProfileTest extends ServerTestSupport {
     @Test
     public void anEmptyNameIsNotSent() throws Exception {
         ProfileFragment profile = openProfile(ALICE);
-        profile.mIvEditUserName.setChecked(true);
+        profile.mCbEditUserName.setChecked(true);
         profile.mEdtUserName.setText("");
-        profile.mIvEditUserName.setChecked(false);
+        profile.mCbEditUserName.setChecked(false);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(profile.mEdtUserName.isFocusable());
@@ -114,9 +114,9 @@ public class ProfileTest extends ServerTestSupport {
     public void aFailedUpdateReloadsTheProfileAndSaysSo() throws Exception {
         final ProfileFragment profile = openProfile(ALICE);
         mServer.stop();
-        profile.mIvEditUserName.setChecked(true);
+        profile.mCbEditUserName.setChecked(true);
         profile.mEdtUserName.setText("Alicia");
-        profile.mIvEditUserName.setChecked(false);
+        profile.mCbEditUserName.setChecked(false);
         Thread.sleep(500);
         mServer.start(port());
 
@@ -128,9 +128,9 @@ public class ProfileTest extends ServerTestSupport {
     public void leavingBeforeAnUpdateAnswersIsNoCrash() throws Exception {
         ProfileFragment profile = openProfile(ALICE);
         mServer.stop();
-        profile.mIvEditUserName.setChecked(true);
+        profile.mCbEditUserName.setChecked(true);
         profile.mEdtUserName.setText("Alicia");
-        profile.mIvEditUserName.setChecked(false);
+        profile.mCbEditUserName.setChecked(false);
         mMainController.pause().stop().destroy();
 
         await("the failed update", () -> ShadowLog.getLogsForTag(ProfileFragment.TAG).toString().contains("onErrorResponse"));

@@ -132,7 +132,7 @@ public abstract class ServerTestSupport {
             .performClick();
         opened.photoIntent = shadowOf(opened.album).getNextStartedActivity();
         opened.photo = Robolectric.buildActivity(ImageDetailActivity.class, opened.photoIntent).setup().get();
-        final TextView owner = opened.photo.mIVOwnerName;
+        final TextView owner = opened.photo.mTvOwnerName;
         await("the photo's owner", () -> owner.getText().length() > 0);
         return opened;
     }

@@ -60,9 +60,9 @@ public class PhotoCommentAdapter extends RecyclerView.Adapter<PhotoCommentAdapte
             }
         }
 
-        String comment1 = comment.getContent();
-        if (!TextUtils.isEmpty(comment1)) {
-            holder.tvComment.setText(comment1);
+        String content = comment.getContent();
+        if (!TextUtils.isEmpty(content)) {
+            holder.tvComment.setText(content);
         }
         String commentLike = comment.getCountLike();
         if (!TextUtils.isEmpty(commentLike)) {

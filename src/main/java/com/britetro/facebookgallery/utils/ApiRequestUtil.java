@@ -56,10 +56,10 @@ public class ApiRequestUtil {
         RequestQueue queue = getRequestQueue(context);
         String url = String.format(Locale.getDefault(), Constant.API_USER_INFO, facebookID);
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
             responseListener, errorListener);
 
-        queue.add(postRequest);
+        queue.add(getRequest);
     }
 
     public void getUserNotification(Context context, String facebookID, int page,
@@ -68,10 +68,10 @@ public class ApiRequestUtil {
         RequestQueue queue = getRequestQueue(context);
         String url = String.format(Locale.getDefault(), Constant.API_USER_NOTIFICATION, facebookID, page);
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
             responseListener, errorListener);
 
-        queue.add(postRequest);
+        queue.add(getRequest);
     }
 
     public void updateUserInfo(Context context, String newName, String newProfileImageBased64,
@@ -138,9 +138,9 @@ public class ApiRequestUtil {
         params.put("fb_id_friend", friendID);
 
         JSONObject parameters = new JSONObject(params);
-        JsonObjectRequest deleteRequest = new JsonObjectRequest(Request.Method.POST, Constant.API_LIKE_PHOTO,
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, Constant.API_LIKE_PHOTO,
             parameters, responseListener, errorListener);
-        queue.add(deleteRequest);
+        queue.add(postRequest);
     }
 
     public void deletePhoto(Context context, String photoID,
@@ -153,9 +153,9 @@ public class ApiRequestUtil {
         params.put("photo_id", photoID);
 
         JSONObject parameters = new JSONObject(params);
-        JsonObjectRequest putRequest = new JsonObjectRequest(Request.Method.DELETE, Constant.API_DELETE_PHOTO,
+        JsonObjectRequest deleteRequest = new JsonObjectRequest(Request.Method.DELETE, Constant.API_DELETE_PHOTO,
             parameters, responseListener, errorListener);
-        queue.add(putRequest);
+        queue.add(deleteRequest);
     }
 
     public void getPhotoEngaging(Context context, String photoID, String fbIdFriend,
@@ -168,12 +168,12 @@ public class ApiRequestUtil {
         if (fbID.equals(fbIdFriend)) { // Owner Photo
             url = String.format(Locale.US, Constant.API_GET_PHOTO_DETAIL, fbID, photoID);
         } else {
-            url = String.format(Locale.US, Constant.API_GET_PHOTO_DETAIL2, fbID, photoID, fbIdFriend);
+            url = String.format(Locale.US, Constant.API_GET_FRIEND_PHOTO_DETAIL, fbID, photoID, fbIdFriend);
         }
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
             responseListener, errorListener);
-        queue.add(postRequest);
+        queue.add(getRequest);
     }
 
     public void registerDeviceToken(Context context, String token) {

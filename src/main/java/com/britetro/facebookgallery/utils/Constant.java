@@ -14,7 +14,7 @@ public class Constant {
     public static final String API_UPLOAD_PHOTO_ALBUM = SERVER_URL + "/api/user/upload-album";
     public static final String API_USER_NOTIFICATION = SERVER_URL + "/api/user/notify?fb_id=%s&current_page=%d";
     public static final String API_GET_PHOTO_DETAIL = SERVER_URL + "/api/user/photo/info?fb_id=%s&photo_id=%s";
-    public static final String API_GET_PHOTO_DETAIL2 = SERVER_URL + "/api/user/photo/info?fb_id=%s&photo_id=%s"
+    public static final String API_GET_FRIEND_PHOTO_DETAIL = SERVER_URL + "/api/user/photo/info?fb_id=%s&photo_id=%s"
         + "&fb_id_friend=%s";
     public static final String API_COMMENT_PHOTO = SERVER_URL + "/api/user/comment";
     public static final String API_LIKE_COMMENT = SERVER_URL + "/api/user/like-comment";

@@ -77,7 +77,7 @@ public class ImageDetailActivity extends AppCompatActivity implements PhotoComme
     public ImageView mIVOption;
 
     @BindView(R.id.tv_owner_name)
-    public TextView mIVOwnerName;
+    public TextView mTvOwnerName;
 
     @BindView(R.id.tv_image_created_time)
     public TextView mTvImageCreatedTime;
@@ -205,7 +205,7 @@ public class ImageDetailActivity extends AppCompatActivity implements PhotoComme
         }
 
         /* Show user who created/post this photo. */
-        mIVOwnerName.setText(photoDetail.getUsername());
+        mTvOwnerName.setText(photoDetail.getUsername());
         String originTime = photoDetail.getCreatedAt();
         if (!TextUtils.isEmpty(originTime)) {
             try {

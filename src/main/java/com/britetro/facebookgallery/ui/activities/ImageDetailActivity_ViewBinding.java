@@ -48,7 +48,7 @@ public class ImageDetailActivity_ViewBinding implements Unbinder {
         target.onImageOptionClick(p0);
       }
     });
-    target.mIVOwnerName = Utils.findRequiredViewAsType(source, R.id.tv_owner_name, "field 'mIVOwnerName'", TextView.class);
+    target.mTvOwnerName = Utils.findRequiredViewAsType(source, R.id.tv_owner_name, "field 'mTvOwnerName'", TextView.class);
     target.mTvImageCreatedTime = Utils.findRequiredViewAsType(source, R.id.tv_image_created_time, "field 'mTvImageCreatedTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_image, "field 'mIVImage' and method 'onPhotoClick'");
     target.mIVImage = Utils.castView(view, R.id.iv_image, "field 'mIVImage'", ImageView.class);
@@ -101,7 +101,7 @@ public class ImageDetailActivity_ViewBinding implements Unbinder {
 
     target.mIVOwnerIcon = null;
     target.mIVOption = null;
-    target.mIVOwnerName = null;
+    target.mTvOwnerName = null;
     target.mTvImageCreatedTime = null;
     target.mIVImage = null;
     target.mRltImageBasicInfo = null;

@@ -63,8 +63,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (Profile.getCurrentProfile() == null) {
                     mProfileTracker = new ProfileTracker() {
                         @Override
-                        protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
-                            // profile2 is the new profile
+                        protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                             Log.i(TAG, "facebook - profile:" + Profile.getCurrentProfile().getId());
                             mProfileTracker.stopTracking();
                             registerUser(Profile.getCurrentProfile().getId(), loginResult.getAccessToken().getToken());

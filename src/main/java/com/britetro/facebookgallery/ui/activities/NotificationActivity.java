@@ -103,12 +103,12 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
 
                                 Type listType = new TypeToken<List<Notification>>() {
                                 }.getType();
-                                List<Notification> yourList = new Gson().fromJson(array.toString(), listType);
-                                if(yourList == null || yourList.isEmpty()) {
+                                List<Notification> notifications = new Gson().fromJson(array.toString(), listType);
+                                if(notifications == null || notifications.isEmpty()) {
                                     currentPage = LOADMORE_DONE;
                                 } else {
                                     currentPage++;
-                                    mListNotification.addAll(yourList);
+                                    mListNotification.addAll(notifications);
                                     mRcNotifications.getAdapter().notifyDataSetChanged();
                                 }
 

@@ -82,9 +82,9 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
         mDialog.show();
 
         SharedPreferences sharedPref = getActivity().getSharedPreferences("my_gallery", Context.MODE_PRIVATE);
-        boolean hashRegisterUser = sharedPref.getBoolean(Profile.getCurrentProfile().getId(), false);
+        boolean hasRegisteredUser = sharedPref.getBoolean(Profile.getCurrentProfile().getId(), false);
 
-        if (hashRegisterUser) {
+        if (hasRegisteredUser) {
             getUserAlbums();
         } else {
             registerUser(Profile.getCurrentProfile().getId(), AccessToken.getCurrentAccessToken().getToken());

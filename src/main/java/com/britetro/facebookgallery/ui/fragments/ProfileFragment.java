@@ -50,11 +50,11 @@ public class ProfileFragment extends Fragment {
     @BindView(R.id.iv_user_avatar)
     public ImageView mIvUserAvatar;
     @BindView(R.id.iv_edit_user_avatar)
-    public ImageView mCbEditUserAvatar;
+    public ImageView mIvEditUserAvatar;
     @BindView(R.id.edt_user_name)
     public EditText mEdtUserName;
     @BindView(R.id.iv_cb_edit_user_name)
-    public CheckBox mIvEditUserName;
+    public CheckBox mCbEditUserName;
 
     private ProgressDialog mDialog;
 
@@ -116,12 +116,12 @@ public class ProfileFragment extends Fragment {
         });
     }
 
-    private void showUserInfo(String userName, String strResult) {
+    private void showUserInfo(String userName, String userAvatar) {
         mEdtUserName.setText(userName);
 
-        if (!TextUtils.isEmpty(strResult)) {
+        if (!TextUtils.isEmpty(userAvatar)) {
             Picasso.with(getActivity())
-                    .load(strResult)
+                    .load(userAvatar)
                     .placeholder(mIvUserAvatar.getDrawable())
                     .transform(new ImageCircleTransform())
                     .into(mIvUserAvatar);

@@ -27,8 +27,8 @@ public class ProfileFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mIvUserAvatar = Utils.findRequiredViewAsType(source, R.id.iv_user_avatar, "field 'mIvUserAvatar'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.iv_edit_user_avatar, "field 'mCbEditUserAvatar' and method 'onEditUserAvatarClick'");
-    target.mCbEditUserAvatar = Utils.castView(view, R.id.iv_edit_user_avatar, "field 'mCbEditUserAvatar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_edit_user_avatar, "field 'mIvEditUserAvatar' and method 'onEditUserAvatarClick'");
+    target.mIvEditUserAvatar = Utils.castView(view, R.id.iv_edit_user_avatar, "field 'mIvEditUserAvatar'", ImageView.class);
     view2131624149 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,8 +37,8 @@ public class ProfileFragment_ViewBinding implements Unbinder {
       }
     });
     target.mEdtUserName = Utils.findRequiredViewAsType(source, R.id.edt_user_name, "field 'mEdtUserName'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.iv_cb_edit_user_name, "field 'mIvEditUserName' and method 'onEditButtonChecked'");
-    target.mIvEditUserName = Utils.castView(view, R.id.iv_cb_edit_user_name, "field 'mIvEditUserName'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.iv_cb_edit_user_name, "field 'mCbEditUserName' and method 'onEditButtonChecked'");
+    target.mCbEditUserName = Utils.castView(view, R.id.iv_cb_edit_user_name, "field 'mCbEditUserName'", CheckBox.class);
     view2131624151 = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -56,9 +56,9 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mIvUserAvatar = null;
-    target.mCbEditUserAvatar = null;
+    target.mIvEditUserAvatar = null;
     target.mEdtUserName = null;
-    target.mIvEditUserName = null;
+    target.mCbEditUserName = null;
 
     view2131624149.setOnClickListener(null);
     view2131624149 = null;
