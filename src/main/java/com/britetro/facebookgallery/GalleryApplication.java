@@ -21,7 +21,6 @@ public class GalleryApplication extends Application{
         Fabric.with(this, new Answers());
         // Crashlytics is registered through a separate builder so it can be marked debuggable;
         // Answers was already registered above.
-        Fabric fabric1 = new Fabric.Builder(this).kits(new Crashlytics()).debuggable(true).build();
-        Fabric.with(fabric1);
+        Fabric.with(new Fabric.Builder(this).kits(new Crashlytics()).debuggable(true).build());
     }
 }

@@ -40,6 +40,7 @@ import com.britetro.facebookgallery.models.comment.Photo;
 import com.britetro.facebookgallery.ui.fragments.FullScreenImageDialogFragment;
 import com.britetro.facebookgallery.utils.ApiRequestUtil;
 import com.britetro.facebookgallery.utils.AppUtils;
+import com.britetro.facebookgallery.utils.Constant;
 import com.britetro.facebookgallery.utils.DialogUtils;
 import com.britetro.facebookgallery.utils.FabricUtils;
 import com.britetro.facebookgallery.utils.OkHttpUtils;
@@ -320,7 +321,7 @@ public class ImageDetailActivity extends AppCompatActivity implements PhotoComme
         // "with " is removed from the friend name, so a name like "with Alex" becomes "Alex" in
         // the share message. mFriendName must be non-null here.
         String friendName = mFriendName.replace("with ", "");
-        String userName = SharedPreferencesUtils.getInstance().getString("username", "");
+        String userName = SharedPreferencesUtils.getInstance().getString(Constant.SharedKey.USERNAME, "");
         // The format string takes the stored user name first and the friend name second. An empty
         // user name is used if none is saved.
         String message = String.format(getString(R.string.image_detail_share_message), userName, friendName);

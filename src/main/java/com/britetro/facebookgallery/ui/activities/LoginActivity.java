@@ -47,9 +47,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        SharedPreferencesUtils.getInstance().saveBoolean("UPDATED_DEVICE_TOKEN", false);
+        SharedPreferencesUtils.getInstance().saveBoolean(Constant.SharedKey.UPDATED_DEVICE_TOKEN, false);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("invite_shared_preference", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constant.INVITE_SHARED_PREFERENCE, Context.MODE_PRIVATE);
         sharedPreferences.edit().clear().apply();
 
         mCallbackManager = CallbackManager.Factory.create();
@@ -110,15 +110,13 @@ public class LoginActivity extends AppCompatActivity {
         mDialog.setCancelable(false);
         mDialog.show();
 
-        String url = Constant.API_REGISTER_USER;
-
         RequestQueue queue = ApiRequestUtil.getInstance().getRequestQueue(LoginActivity.this);
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", userId);
         params.put("access_token", appAccessToken);
         JSONObject parameters = new JSONObject(params);
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, parameters, new Response.Listener<JSONObject>() {
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, Constant.API_REGISTER_USER, parameters, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i(TAG, "registerUser Response :" + response.toString());
@@ -127,12 +125,12 @@ public class LoginActivity extends AppCompatActivity {
                     // an already registered user is still let in
                     if (response.getInt("code") == 0) {
                         Toast.makeText(LoginActivity.this, response.getString("message"), Toast.LENGTH_LONG).show();
-                        if (!"This user have been existed!".equals(response.getString("message"))) {
+                        if (!Constant.MSG_REGIST_USER_EXIST.equals(response.getString("message"))) {
                             return;
                         }
                     }
 
-                    SharedPreferences sharedPreferences = getSharedPreferences("my_gallery", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences(Constant.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
                     sharedPreferences.edit().putBoolean(userId, true).apply();
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);

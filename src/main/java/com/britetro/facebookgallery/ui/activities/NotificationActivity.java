@@ -158,15 +158,15 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
     private void openImageDetail(Notification notification) {
         Intent intent = new Intent(this, ImageDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("INTENT_FRIEND_ID", notification.getFriendFbID());
-        bundle.putString("INTENT_FRIEND_NAME", notification.getContent());
+        bundle.putString(ImageDetailActivity.INTENT_FRIEND_ID, notification.getFriendFbID());
+        bundle.putString(ImageDetailActivity.INTENT_FRIEND_NAME, notification.getContent());
         String albumName = String.format(Locale.JAPANESE, getString(R.string.notification_album_name_format), notification.getFriendName());
         String photoId = notification.getPhotoId();
         if (TextUtils.isEmpty(albumName)) {
             albumName = "";
         }
         Photo photo = new Photo(photoId, albumName);
-        bundle.putSerializable("INTENT_PHOTO_DETAIL", photo);
+        bundle.putSerializable(ImageDetailActivity.INTENT_PHOTO_DETAIL, photo);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -81,7 +81,7 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
         mDialog.setCancelable(false);
         mDialog.show();
 
-        SharedPreferences sharedPref = getActivity().getSharedPreferences("my_gallery", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(Constant.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
         boolean hasRegisteredUser = sharedPref.getBoolean(Profile.getCurrentProfile().getId(), false);
 
         if (hasRegisteredUser) {
@@ -144,7 +144,7 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
                                 mDialog.dismiss();
                                 Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_LONG).show();
                             } else {
-                                SharedPreferencesUtils.getInstance().saveString("username", response.getJSONObject("result").getString("username"));
+                                SharedPreferencesUtils.getInstance().saveString(Constant.SharedKey.USERNAME, response.getJSONObject("result").getString("username"));
 
                                 AlbumServer youAlbum = new AlbumServer(Profile.getCurrentProfile().getId(), NAME_YOU);
                                 JSONArray jayPhotos = response.getJSONObject("result").getJSONObject("photos").getJSONArray("you");
@@ -220,11 +220,11 @@ public class ListAlbumFragment extends Fragment implements GridAlbumAdapter.Item
                                 mDialog.dismiss();
                                 Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_LONG).show();
 
-                                if (!"This user have been existed!".equals(response.getString("message"))) {
+                                if (!Constant.MSG_REGIST_USER_EXIST.equals(response.getString("message"))) {
                                     return;
                                 }
                             }
-                            SharedPreferences sharedPref = getActivity().getSharedPreferences("my_gallery", Context.MODE_PRIVATE);
+                            SharedPreferences sharedPref = getActivity().getSharedPreferences(Constant.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
                             sharedPref.edit().putBoolean(userId, true).apply();
                             getUserAlbums();
                         } catch (JSONException e) {

@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.britetro.facebookgallery.R;
 import com.britetro.facebookgallery.utils.ApiRequestUtil;
 import com.britetro.facebookgallery.utils.BitmapUtils;
+import com.britetro.facebookgallery.utils.Constant;
 import com.britetro.facebookgallery.utils.ImageCircleTransform;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
@@ -191,7 +192,7 @@ public class ProfileFragment extends Fragment {
     }
 
     public void updateProfileImage(String imagePath) throws IOException {
-        byte[] b = BitmapUtils.getBytesAfterResize(imagePath, 1000);
+        byte[] b = BitmapUtils.getBytesAfterResize(imagePath, Constant.MAX_SIZE_AVATAR);
         String encodedBitmap = Base64.encodeToString(b, Base64.DEFAULT);
         Log.i("updateProfileImage", "encoded string: " + encodedBitmap.length());
         updateUserInfo(null, encodedBitmap);
