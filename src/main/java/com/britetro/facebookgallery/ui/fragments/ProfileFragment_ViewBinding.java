@@ -17,9 +17,9 @@ import com.britetro.facebookgallery.R;
 public class ProfileFragment_ViewBinding implements Unbinder {
   private ProfileFragment target;
 
-  private View view2131624149;
+  private View editUserAvatarView;
 
-  private View view2131624151;
+  private View editUserNameView;
 
   @UiThread
   public ProfileFragment_ViewBinding(final ProfileFragment target, View source) {
@@ -29,7 +29,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mIvUserAvatar = Utils.findRequiredViewAsType(source, R.id.iv_user_avatar, "field 'mIvUserAvatar'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_edit_user_avatar, "field 'mIvEditUserAvatar' and method 'onEditUserAvatarClick'");
     target.mIvEditUserAvatar = Utils.castView(view, R.id.iv_edit_user_avatar, "field 'mIvEditUserAvatar'", ImageView.class);
-    view2131624149 = view;
+    editUserAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,7 +39,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mEdtUserName = Utils.findRequiredViewAsType(source, R.id.edt_user_name, "field 'mEdtUserName'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_cb_edit_user_name, "field 'mCbEditUserName' and method 'onEditButtonChecked'");
     target.mCbEditUserName = Utils.castView(view, R.id.iv_cb_edit_user_name, "field 'mCbEditUserName'", CheckBox.class);
-    view2131624151 = view;
+    editUserNameView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
@@ -60,9 +60,9 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mEdtUserName = null;
     target.mCbEditUserName = null;
 
-    view2131624149.setOnClickListener(null);
-    view2131624149 = null;
-    ((CompoundButton) view2131624151).setOnCheckedChangeListener(null);
-    view2131624151 = null;
+    editUserAvatarView.setOnClickListener(null);
+    editUserAvatarView = null;
+    ((CompoundButton) editUserNameView).setOnCheckedChangeListener(null);
+    editUserNameView = null;
   }
 }
