@@ -42,13 +42,11 @@ public class PhotoCommentAdapter extends RecyclerView.Adapter<PhotoCommentAdapte
     public void onBindViewHolder(PhotoCommentHolder holder, final int position) {
         final PhotoDetail.Comment comment = mComments.get(position);
         PhotoDetail.User user = comment.getUser();
-        // A recycled row is cleared first, so that an absent owner image or name, or an empty
-        // content or like count, shows nothing of the previous comment.
+        // A recycled row's owner is cleared first, so that an absent owner image or name shows
+        // nothing of the previous comment; content and like count are always set.
         Picasso.with(holder.itemView.getContext()).cancelRequest(holder.ivCommentOwnerIcon);
         holder.ivCommentOwnerIcon.setImageResource(R.drawable.image_placeholder);
         holder.tvCommentOwnerName.setText("");
-        holder.tvComment.setText("");
-        holder.tvCommentLikeCount.setText("");
         if (user != null) {
             String ownerProImg = user.getProfileUrl();
             if (!TextUtils.isEmpty(ownerProImg)) {
@@ -60,14 +58,8 @@ public class PhotoCommentAdapter extends RecyclerView.Adapter<PhotoCommentAdapte
             }
         }
 
-        String content = comment.getContent();
-        if (!TextUtils.isEmpty(content)) {
-            holder.tvComment.setText(content);
-        }
-        String commentLike = comment.getCountLike();
-        if (!TextUtils.isEmpty(commentLike)) {
-            holder.tvCommentLikeCount.setText(commentLike);
-        }
+        holder.tvComment.setText(comment.getContent());
+        holder.tvCommentLikeCount.setText(comment.getCountLike());
         holder.ivIsLiked.setImageResource(comment.isLiked() ? R.drawable.ic_like : R.drawable.ic_unlike);
 
         // The position captured at bind time can be out of date after items are inserted or
